@@ -1,0 +1,5 @@
+package big7;
+
+public enum gameStatus{
+	NOGAME,READY,PLAYING,PAUSE,WIN,GAMEOVER,WAITDEL
+	}
