@@ -43,9 +43,9 @@ public class command {
 					return big7core.deleteBig7(big7core.selectedX , big7core.selectedY, -1, -1);
 				}
 				else{
-					// While a move is pending, the stored selection is shifted back by the move
-					// offset.
-					return big7core.deleteBig7(big7core.selectedX - big7core.chanageX , big7core.selectedY - big7core.chanageY, -1, -1);
+					// While a move is pending, the selected tile stands at the stored selection plus
+					// the move offset.
+					return big7core.deleteBig7(big7core.selectedX + big7core.chanageX , big7core.selectedY + big7core.chanageY, -1, -1);
 				}
 			}
 			else if(cmdString.startsWith(cmdStr.delete)){

@@ -160,6 +160,19 @@ public class commandTest {
 	}
 
 	@Test
+	public void deleteAloneAfterAMoveTakesTheMovedTile() throws Exception {
+		command game = new command();
+		big7Entity entity = emptyGame(game);
+		entity.xyZone[1][1] = entity.xyZone[3][3] = 5;
+		game.run("选中(1,1)");
+		assertEquals(gameStatus.WAITDEL, game.run("移动(下,2)").big7Status);
+		entity = game.run("消除");
+		assertEquals("成功", entity.msgString);
+		assertEquals(gameStatus.PLAYING, entity.big7Status);
+		assertEquals(0, entity.xyZone[1][1] + entity.xyZone[1][3] + entity.xyZone[3][3]);
+	}
+
+	@Test
 	public void undoRestoresTheLastDeleteThreeTimesAGame() throws Exception {
 		command game = new command();
 		big7Entity entity = emptyGame(game);
