@@ -251,7 +251,7 @@ public class command {
 				// Deals 135 values into 8-wide rows, filling rows 0 to 15 and row 16 up to column
 				// 6, so xyZone must be at least 17 by 8.
 				for(int i=0;i<135;i++){
-					Integer randNum = rand1.nextInt(135-i);
+					Integer randNum = rand1.nextInt(136-i);
 					if(upLine==8){
 						num++;
 						upLine = 0;

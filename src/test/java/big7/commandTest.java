@@ -3,6 +3,8 @@ package big7;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +41,15 @@ public class commandTest {
 		assertEquals(gameStatus.PLAYING, entity.big7Status);
 		assertEquals("成功", entity.msgString);
 		assertNull(game.run("开始"));
+	}
+
+	@Test
+	public void startDoesNotFixTheLastCell() throws Exception {
+		Set<Integer> lastTiles = new HashSet<Integer>();
+		for(int i=0;i<40;i++){
+			lastTiles.add(new command().run("开始").xyZone[16][7]);
+		}
+		assertTrue(lastTiles.size()>1);
 	}
 
 	@Test
