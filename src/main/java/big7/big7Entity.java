@@ -14,8 +14,6 @@ import java.io.Serializable;
  */
 public class big7Entity implements Serializable {
 
-	private static final long serialVersionUID = 1L;
-
 	public int maxX = 17;
 	public int maxY = 8;
 	public int[][] xyZone = new int[maxX][maxY];
