@@ -54,12 +54,19 @@ public class command {
 				parameterPart = parameterPart.replaceFirst("\\)", "");
 				String[] parameters = parameterPart.split(",");
 				// Only the four-number form "消除(x1,y1,x2,y2)" is accepted here; other counts
-				// report msg_003.
+				// and non-numeric parts report msg_003.
 				if(parameters.length==4){
-					int orgX = Integer.parseInt(parameters[0]);
-					int orgY = Integer.parseInt(parameters[1]);
-					int derX = Integer.parseInt(parameters[2]);
-					int derY = Integer.parseInt(parameters[3]);
+					int orgX=0,orgY=0,derX=0,derY=0;
+					try{
+						orgX = Integer.parseInt(parameters[0]);
+						orgY = Integer.parseInt(parameters[1]);
+						derX = Integer.parseInt(parameters[2]);
+						derY = Integer.parseInt(parameters[3]);
+					}
+					catch(Exception e){
+						big7core.nowEntity.msgString = msgStr.status_error+"|"+msgStr.msg_003;
+						return big7core.nowEntity;
+					}
 					return big7core.deleteBig7(orgX, orgY, derX, derY);
 				}
 				else{
@@ -76,15 +83,29 @@ public class command {
 			// "移动(x,y,方向,步数)" moves from a given cell, while "移动(方向,步数)" uses the current
 			// selection; any other count falls through to null.
 			if(parameters.length==4){
-				int x = Integer.parseInt(parameters[0]);
-				int y = Integer.parseInt(parameters[1]);
-				int typ = getTypF(parameters[2]);
-				int step = Integer.parseInt(parameters[3]);
+				int x=0,y=0,typ=0,step=0;
+				try{
+					x = Integer.parseInt(parameters[0]);
+					y = Integer.parseInt(parameters[1]);
+					typ = getTypF(parameters[2]);
+					step = Integer.parseInt(parameters[3]);
+				}
+				catch(Exception e){
+					big7core.nowEntity.msgString = msgStr.status_error+"|"+msgStr.msg_003;
+					return big7core.nowEntity;
+				}
 				return big7core.moveBig7(x, y, typ, step);
 			}
 			else if(parameters.length==2){
 				int typ = getTypF(parameters[0]);
-				int step = Integer.parseInt(parameters[1]);
+				int step=0;
+				try{
+					step = Integer.parseInt(parameters[1]);
+				}
+				catch(Exception e){
+					big7core.nowEntity.msgString = msgStr.status_error+"|"+msgStr.msg_003;
+					return big7core.nowEntity;
+				}
 				return big7core.moveBig7(big7core.selectedX, big7core.selectedY, typ, step);
 			}
 		}
@@ -447,8 +468,9 @@ public class command {
 		
 		/**移动Big7*/
 		private big7Entity moveBig7(int x, int y, int typ, int step) {
-			// Negative steps are errors and zero is a warning; neither changes the board.
-			if(step<0){
+			// Negative steps and a start cell off the board are errors and zero is a warning;
+			// none changes the board.
+			if(step<0||x>=nowEntity.maxX||y>=nowEntity.maxY||x<0||y<0){
 				nowEntity.msgString = msgStr.status_error+"|"+msgStr.msg_003;
 				return nowEntity;
 			}

@@ -115,6 +115,7 @@ public class commandTest {
 		big7Entity entity = emptyGame(game);
 		entity.xyZone[0][0] = entity.xyZone[3][0] = entity.xyZone[6][0] = entity.xyZone[1][1] = 3;
 		assertEquals(badArguments, game.run("消除(0,0,3)").msgString);
+		assertEquals(badArguments, game.run("消除(0,0,a,0)").msgString);
 		assertEquals("警告", game.run("消除(0,0,6,0)").msgString);
 		assertEquals("警告", game.run("消除(0,0,1,1)").msgString);
 		assertEquals("成功", game.run("消除(0,0,3,0)").msgString);
@@ -152,6 +153,9 @@ public class commandTest {
 		assertEquals("警告|参数不正 请参照Big7手册", game.run("移动(0,7,上,0)").msgString);
 		assertEquals(badArguments, game.run("移动(0,7,上,-1)").msgString);
 		assertEquals(badArguments, game.run("移动(0,7,斜,1)").msgString);
+		for(String bad : new String[]{"移动(0,7,下,a)", "移动(下,a)", "移动(17,0,左,1)"}){
+			assertEquals(badArguments, game.run(bad).msgString, bad);
+		}
 		assertEquals("警告", game.run("移动(0,7,下,1)").msgString);
 		assertNull(game.run("放弃移动"));
 	}
