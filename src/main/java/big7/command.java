@@ -45,7 +45,7 @@ public class command {
 				else{
 					// While a move is pending, the selected tile stands at the stored selection plus
 					// the move offset.
-					return big7core.deleteBig7(big7core.selectedX + big7core.chanageX , big7core.selectedY + big7core.chanageY, -1, -1);
+					return big7core.deleteBig7(big7core.selectedX + big7core.changeX , big7core.selectedY + big7core.changeY, -1, -1);
 				}
 			}
 			else if(cmdString.startsWith(cmdStr.delete)){
@@ -170,7 +170,7 @@ public class command {
 		private List<big7Entity> histList = new ArrayList<big7Entity>();
 		private gameStatus big7Status = gameStatus.NOGAME;
 		private int selectedX = 0,selectedY = 0;
-		private int chanageX = 0,chanageY = 0;
+		private int changeX = 0,changeY = 0;
 		/**
 		 * Rollbacks allowed per game, reset by intBig7.
 		 */
@@ -192,8 +192,8 @@ public class command {
 				selectedY = y;
 			}
 			else{
-				selectedX = x-chanageX;
-				selectedY = y-chanageY;
+				selectedX = x-changeX;
+				selectedY = y-changeY;
 			}
 			nowEntity.msgString = msgStr.status_success;
 			return nowEntity;
@@ -553,8 +553,8 @@ public class command {
 				afterEntity.msgString = msgStr.status_success;
 			}
 			// Stores the offset so that later selections and deletes can map moved cells back.
-			this.chanageX = numOfMoveStep*xPlus;
-			this.chanageY = numOfMoveStep*yPlus;
+			this.changeX = numOfMoveStep*xPlus;
+			this.changeY = numOfMoveStep*yPlus;
 			this.big7Status = gameStatus.WAITDEL;
 			afterEntity.big7Status = this.big7Status;
 			
