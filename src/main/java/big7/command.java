@@ -87,7 +87,7 @@ public class command {
 				try{
 					x = Integer.parseInt(parameters[0]);
 					y = Integer.parseInt(parameters[1]);
-					typ = getTypF(parameters[2]);
+					typ = getTyp(parameters[2]);
 					step = Integer.parseInt(parameters[3]);
 				}
 				catch(Exception e){
@@ -97,7 +97,7 @@ public class command {
 				return big7core.moveBig7(x, y, typ, step);
 			}
 			else if(parameters.length==2){
-				int typ = getTypF(parameters[0]);
+				int typ = getTyp(parameters[0]);
 				int step=0;
 				try{
 					step = Integer.parseInt(parameters[1]);
@@ -112,7 +112,7 @@ public class command {
 		else if(	(cmdStr.start.equals(cmdString)&&(!big7core.big7Status.equals(gameStatus.PLAYING)))
 				||cmdStr.restart.equals(cmdString)){
 			// Start is ignored while playing, but restart always deals a new board.
-			return big7core.intBig7();
+			return big7core.initBig7();
 		}
 		else if(cmdStr.pause.equals(cmdString)&&big7core.big7Status.equals(gameStatus.PLAYING)){
 			return big7core.pauseBig7();
@@ -138,7 +138,7 @@ public class command {
 	 * Maps the direction words to 1 up, 2 down, 3 left and 4 right, the codes used by findScanf
 	 * and moveBig7; unknown words give 0.
 	 */
-	private int getTypF(String string) {
+	private int getTyp(String string) {
 		if(msgStr.ifo_001.equals(string)){
 			return 1;
 		}
@@ -172,7 +172,7 @@ public class command {
 		private int selectedX = 0,selectedY = 0;
 		private int changeX = 0,changeY = 0;
 		/**
-		 * Rollbacks allowed per game, reset by intBig7.
+		 * Rollbacks allowed per game, reset by initBig7.
 		 */
 		private int rollbackMaxTimes = 3;
 		/**
@@ -251,7 +251,7 @@ public class command {
 			return nowEntity;
 		}
 
-		private big7Entity intBig7() {
+		private big7Entity initBig7() {
 			try{
 				Random rand1 = new Random();
 				List<Integer> seedlist = new ArrayList<Integer>();
