@@ -255,8 +255,8 @@ public class command {
 			try{
 				Random rand1 = new Random();
 				List<Integer> seedlist = new ArrayList<Integer>();
-				Integer num = 1;
-				Integer upLine = 1;
+				int num = 1;
+				int upLine = 1;
 				// Builds 136 values, 1 to 34 each four times; upLine counts 1 to 4 before num
 				// advances.
 				for(int i=0;i<=135;i++){
@@ -272,14 +272,14 @@ public class command {
 				// Deals 135 values into 8-wide rows, filling rows 0 to 15 and row 16 up to column
 				// 6, so xyZone must be at least 17 by 8.
 				for(int i=0;i<135;i++){
-					Integer randNum = rand1.nextInt(136-i);
-					if(upLine==8){
+					int randNum = rand1.nextInt(136-i);
+					if(upLine==nowEntity.maxY){
 						num++;
 						upLine = 0;
 					}
 					nowEntity.xyZone[num][upLine] = seedlist.get(randNum);
 					upLine++;
-					seedlist.remove((int)randNum);
+					seedlist.remove(randNum);
 				}
 				// The one value left fills the last cell.
 				nowEntity.xyZone[16][7] = seedlist.get(0);
