@@ -328,7 +328,6 @@ public class command {
 						else if(this.big7Status.equals(gameStatus.WAITDEL)){
 							delEntity = afterEntity;
 						}
-						big7Entity histEntity = null;
 						try{
 							if(gameStatus.WAITDEL.equals(big7Status)){
 								// During a pending move, the two tiles must be equal and of
@@ -341,8 +340,7 @@ public class command {
 							}
 							// The snapshot is taken before clearing, so a rollback brings both
 							// tiles back.
-							histEntity = nowEntity.deepClone();
-							histListupdate(histEntity);
+							histListupdate(nowEntity.deepClone());
 							delEntity.xyZone[orgX][ orgY] = 0;
 							delEntity.xyZone[derX][derY] = 0;
 							nowEntity.msgString = msgStr.status_success;
@@ -357,23 +355,21 @@ public class command {
 					for(int typ=1;typ<=4;typ++){
 						String msg1 = findScanf(orgX, orgY, typ, delAble);
 						if(msgStr.status_success.equals(msg1)&&delAble.size()>0){
-							big7Entity ce = nowEntity;
-							int xb = orgX;
-							int yb = orgY;
+							big7Entity delEntity = nowEntity;
 							if(gameStatus.WAITDEL.equals(big7Status)){
-								ce = afterEntity;
+								delEntity = afterEntity;
 							}
 							try{
 								if(gameStatus.WAITDEL.equals(big7Status)){
-									if(ce.xyZone[delAble.get(0)[0]][delAble.get(0)[1]]!=-ce.xyZone[xb][yb]){
+									if(delEntity.xyZone[delAble.get(0)[0]][delAble.get(0)[1]]!=-delEntity.xyZone[orgX][orgY]){
 										this.big7Status = gameStatus.PLAYING;
 										nowEntity.msgString = msgStr.status_warning+"|"+msgStr.msg_004;
 										return nowEntity;
 									}
 								}
 								histListupdate(nowEntity.deepClone());
-								ce.xyZone[delAble.get(0)[0]][delAble.get(0)[1]]=0;
-								ce.xyZone[xb][yb]=0;
+								delEntity.xyZone[delAble.get(0)[0]][delAble.get(0)[1]]=0;
+								delEntity.xyZone[orgX][orgY]=0;
 								nowEntity.msgString = msgStr.status_success;
 								return this.acceptBig7();
 							}catch(Exception e){}
